@@ -198,6 +198,7 @@ public class OneStoreIAPManager {
 		} catch(ParseException pe) {
 			pe.printStackTrace();
 			callJSCallback(g_This.mParamJsonString,"{\"result\":999,\"type\":\"PRODUCT_INFO\",\"message\":\"invalid product info paramters\"}");
+			return;
 		}
 		mPurchaseClient.queryProductsAsync(IAP_API_VERSION, productIDList, productType, mQueryProductsListener);
 	}

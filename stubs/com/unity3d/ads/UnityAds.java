@@ -1,0 +1,36 @@
+// Stand-in for UnityAds (an ad service, not rebuilt here): a placement is ready once initialised with a game id, and
+// a shown ad is watched to its end.
+package com.unity3d.ads;
+
+import android.app.Activity;
+
+public class UnityAds {
+	public enum FinishState {
+		COMPLETED
+	}
+
+	public enum UnityAdsError {
+		SHOW_ERROR
+	}
+
+	private static String gameId;
+	private static IUnityAdsListener listener;
+
+	public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean testMode) {
+		UnityAds.gameId = gameId;
+		UnityAds.listener = listener;
+	}
+
+	public static boolean isReady(String placementId) {
+		return gameId != null && !gameId.isEmpty() && placementId != null && !placementId.isEmpty();
+	}
+
+	public static void show(Activity activity, String placementId) {
+		if (isReady(placementId)) {
+			listener.onUnityAdsStart(placementId);
+			listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+		} else if (listener != null) {
+			listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
+		}
+	}
+}
