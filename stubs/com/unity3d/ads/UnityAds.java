@@ -1,16 +1,16 @@
 // Stand-in for UnityAds (an ad service, not rebuilt here): a placement is ready once initialised with a game id, and
-// a shown ad is watched to its end.
+// a shown ad is watched to its end. Initialising without a game id reports an error.
 package com.unity3d.ads;
 
 import android.app.Activity;
 
 public class UnityAds {
 	public enum FinishState {
-		COMPLETED
+		COMPLETED, SKIPPED
 	}
 
 	public enum UnityAdsError {
-		SHOW_ERROR
+		INVALID_ARGUMENT, SHOW_ERROR
 	}
 
 	private static String gameId;
@@ -19,6 +19,9 @@ public class UnityAds {
 	public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean testMode) {
 		UnityAds.gameId = gameId;
 		UnityAds.listener = listener;
+		if (gameId == null || gameId.isEmpty()) {
+			listener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "No game id");
+		}
 	}
 
 	public static boolean isReady(String placementId) {

@@ -29,7 +29,7 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 	public static ADControllCenter g_This = null;
 	
 	public String nodePathString;
-	HashMap<String, Object> paramHashMap;
+	HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
 
 	private String UNITY_ADS = "UnityAds";
 	
@@ -104,7 +104,7 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		this.g_activity = activity;
 		
 		// This local map is separate from the paramHashMap field. The listeners read the field,
-		// which only load and show calls fill in.
+		// which only load and show calls fill in; until then it has no callback.
 		HashMap<String, Object> paramHashMap = fetchParamJsonFromString(strResultCallback);
 
 		interstitialADStrategy = (String)paramHashMap.get("strategy");
@@ -208,10 +208,11 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		// The result JSON is embedded inside single quotes in the script text. It must therefore
 		// not contain a single quote.
 		g_This.nodePathString = g_This.nodePathString + "getComponent('"+objectName+"')."+methodName+"('"+resultJsonString+"')";
+		final String scriptString = g_This.nodePathString;
 		((Cocos2dxActivity)(this.g_activity)).runOnGLThread(new Runnable(){
 			@Override
 			public void run(){
-				Cocos2dxJavascriptJavaBridge.evalString(g_This.nodePathString);
+				Cocos2dxJavascriptJavaBridge.evalString(scriptString);
 			}
 		});
 	}
@@ -550,8 +551,12 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 	public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 		Log.i("MERGE", "@@ adcontroll. Unityads. onUnityAdsFinish. placementID="+placementId+" result="+result);
 		System.out.println("[ADControllCenter] Unityads. onUnityAdsFinish. placementID="+placementId+" result="+result);
-		// 動画終了後は、リワード結果を通知する
-		callJSCallback((String)g_This.paramHashMap.get("callback"), "{\"resultCode\":0,\"adName\":\""+UNITY_ADS+"\",\"action\":\"RewardVideoAD.REWARD\"}");
+		// 動画終了後は、リワード結果を通知する。最後まで見たリワード動画だけがREWARDになる
+		String action = "InterstitialAD.FINISH";
+		if( placementId.equals(unityadsRewardedID) ){
+			action = (result==UnityAds.FinishState.COMPLETED) ? "RewardVideoAD.REWARD" : "RewardVideoAD.CLOSED";
+		}
+		callJSCallback((String)g_This.paramHashMap.get("callback"), "{\"resultCode\":0,\"adName\":\""+UNITY_ADS+"\",\"action\":\""+action+"\"}");
 	}
 
 	/**

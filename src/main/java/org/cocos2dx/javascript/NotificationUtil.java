@@ -56,6 +56,6 @@ public class NotificationUtil extends BroadcastReceiver {
 
         // id값은
         // 정의해야하는 각 알림의 고유한 int값
-        notificationManger.notify(0, builder.build());
+        notificationManger.notify(code, builder.build());
     }
 }

@@ -51,7 +51,7 @@ public class AdTest {
 
 		assertEquals(Arrays.asList(result(0, "AdMob", "InterstitialAD.LOAD"), result(0, "AdMob", "InterstitialAD.DISPLAY"),
 				result(0, "AdMob", "InterstitialAD.FINISH"), result(0, "AdMob", "InterstitialAD.LOAD"),
-				result(0, "UnityAds", "RewardVideoAD.REWARD")), Launch.scripts());
+				result(0, "UnityAds", "InterstitialAD.FINISH")), Launch.scripts());
 	}
 
 	@Test
@@ -83,14 +83,23 @@ public class AdTest {
 	}
 
 	@Test
-	public void unityAdsRewardAndError() {
+	public void unityAdsRewardSkipAndError() {
 		String ads = ads("RoundRobin", UNITY);
 		AppActivity.initRewardVideoAD(ads);
 		AppActivity.showRewardVideoAD(ads);
+		// The player skips the next video.
+		ADControllCenter.g_This.onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
 		ADControllCenter.g_This.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "video failed");
 
-		assertEquals(Arrays.asList(result(0, "UnityAds", "RewardVideoAD.REWARD"), result(0, "UnityAds", "RewardVideoAD.ERROR")),
-				Launch.scripts());
+		assertEquals(Arrays.asList(result(0, "UnityAds", "RewardVideoAD.REWARD"), result(0, "UnityAds", "RewardVideoAD.CLOSED"),
+				result(0, "UnityAds", "RewardVideoAD.ERROR")), Launch.scripts());
+	}
+
+	@Test
+	public void unityAdsInitErrorBeforeAnyLoadSendsNothing() {
+		AppActivity.initRewardVideoAD(ads("RoundRobin", "{\"adName\":\"UnityAds\",\"appID\":\"\",\"placementID\":\"video\"}"));
+
+		assertEquals(0, Launch.scripts().size());
 	}
 
 	@Test
