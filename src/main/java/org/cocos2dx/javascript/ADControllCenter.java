@@ -36,13 +36,13 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 	private String interstitialADStrategy;
 	private int interstitialADCount;
 	private int interstitialADCountBase;
-	ArrayList<Object> interstitialADInfoArray = null;;
+	ArrayList<Object> interstitialADInfoArray = null;
 	private InterstitialAd admobInterstitialAD;
 
 	private String rewardVideoADStrategy;
 	private int rewardVideoADCount;
 	private int rewardVideoADCountBase;
-	ArrayList<Object> rewardVideoADInfoArray = null;;
+	ArrayList<Object> rewardVideoADInfoArray = null;
 	private RewardedVideoAd admobRewardVideoAD;
 	public String admobRewardVideoPlacementID;
 
@@ -113,14 +113,14 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		for( int loop=0; loop<interstitialADInfoArray.size(); loop++ ){
 			HashMap<String, Object> adInfo = (HashMap<String, Object>)interstitialADInfoArray.get(loop);
 
-			System.out.println("[ADControllCenter] interstitialAD::adName="+(String)adInfo.get("adName"));
+			System.out.println("[ADControllCenter] interstitialAD::adName="+adInfo.get("adName"));
 			if (((String)adInfo.get("adName")).compareTo(UNITY_ADS)==0) {
 				if (unityadsInit==false) {
 					unityadsInit =true;
 					// UnityAds is initialised only once across interstitial and reward init. The
 					// appID of the first UnityAds entry wins, and only the first UnityAds
 					// placementID is kept.
-					UnityAds.initialize(this.g_activity, (String)adInfo.get("appID"), (IUnityAdsListener)this, false);
+					UnityAds.initialize(this.g_activity, (String)adInfo.get("appID"), this, false);
 				}
 				if (unityadsInterstitialID==null) {
 					unityadsInterstitialID = (String)adInfo.get("placementID");
@@ -318,13 +318,13 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		for( int loop=0; loop<rewardVideoADInfoArray.size(); loop++ ){
 			HashMap<String, Object> adInfo = (HashMap<String, Object>)rewardVideoADInfoArray.get(loop);
 
-			System.out.println("[ADControllCenter] rewardVideoAD::adName="+(String)adInfo.get("adName"));
-			Log.i("MERGE", "@@ adcontroll. initReward. i=" + loop + " adName=" + (String)adInfo.get("adName"));
+			System.out.println("[ADControllCenter] rewardVideoAD::adName="+adInfo.get("adName"));
+			Log.i("MERGE", "@@ adcontroll. initReward. i=" + loop + " adName=" + adInfo.get("adName"));
 
 			if (((String)adInfo.get("adName")).compareTo(UNITY_ADS)==0) {
 				if (unityadsInit==false) {
 					unityadsInit =true;
-					UnityAds.initialize(this.g_activity, (String)adInfo.get("appID"), (IUnityAdsListener)this, false);
+					UnityAds.initialize(this.g_activity, (String)adInfo.get("appID"), this, false);
 				}
 				if (unityadsRewardedID==null) {
 					unityadsRewardedID = (String)adInfo.get("placementID");
@@ -381,7 +381,7 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		// Same rotation and lap check as showInterstitialAD, but over the reward video list and
 		// its own count.
 		while( displayFlag==0 ){
-			Boolean isAdmobShowing = false;
+			boolean isAdmobShowing = false;
 
 			HashMap<String, Object> adInfo = (HashMap<String, Object>)rewardVideoADInfoArray.get(g_This.rewardVideoADCount);
 
