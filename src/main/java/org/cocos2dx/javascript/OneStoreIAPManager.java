@@ -257,7 +257,7 @@ public class OneStoreIAPManager {
 			
 			g_This.mPurchaseData = null;
 			for (Iterator<PurchaseData> it = g_This.mUnconsumedPurchaseTable.iterator();it.hasNext();) {
-				PurchaseData list = (PurchaseData) it.next();
+				PurchaseData list = it.next();
 				System.out.println("doConsume():: list.orderID="+list.getOrderId()+",list.productID="+list.getProductId()+",curOrderID="+orderIDString);
 				// Only the first entry with a matching order ID is taken.
 				if (list.getOrderId().compareTo(orderIDString) == 0) {
@@ -513,7 +513,7 @@ public class OneStoreIAPManager {
             }
 
             jsonResultObject.put("productInfoList", jsArray);
-            jsonResultObject.put("result", 0);
+            jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
             String formatted = jsonResultObject.toString();
             callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -571,7 +571,7 @@ public class OneStoreIAPManager {
 						}
 					}
 				}
-				jsonResultObject.put("result", 0);
+				jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
 				jsonResultObject.put("type", "PURCHASEDINFO");
 				jsonResultObject.put("unconsumedCount", jsArray.size());
 				jsonResultObject.put("unconsumedOrderIDList",jsArray);
@@ -588,7 +588,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
-			jsonResultObject.put("result", 17);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -598,7 +598,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
-			jsonResultObject.put("result", 18);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -608,7 +608,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
-			jsonResultObject.put("result", 22);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
@@ -620,7 +620,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
-			jsonResultObject.put("result", 16);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -648,7 +648,7 @@ public class OneStoreIAPManager {
 					jsonDataObject.put("purchaseTime",g_This.mPurchaseData.getPurchaseTime());
 					jsonDataObject.put("signature",g_This.mPurchaseData.getSignature());
 					jsonResultObject.put("purchaseData",jsonDataObject);
-					jsonResultObject.put("result", 0);
+					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
 					jsonResultObject.put("consumable", "YES");
 					jsonResultObject.put("type", "CONSUME");
 					String formatted = jsonResultObject.toString();
@@ -657,7 +657,7 @@ public class OneStoreIAPManager {
 					JSONObject jsonResultObject = new JSONObject();
 					jsonResultObject.put("type", "CONSUME");
 					jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
-					jsonResultObject.put("result", 3);
+					jsonResultObject.put("result", AppConstant.RESULTCODE_INVALID_SIGNATURE);
 					String formatted = jsonResultObject.toString();
 					callJSCallback(g_This.mParamJsonString,formatted);
 				}
@@ -669,7 +669,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
-			jsonResultObject.put("result", 17);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -679,7 +679,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
-			jsonResultObject.put("result", 18);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -689,7 +689,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
-			jsonResultObject.put("result", 22);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
@@ -700,7 +700,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
-			jsonResultObject.put("result", 16);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -760,7 +760,7 @@ public class OneStoreIAPManager {
 					jsonDataObject.put("signature",g_This.mPurchaseData.getSignature());
 					jsonResultObject.put("purchaseData", jsonDataObject);
 					jsonResultObject.put("consumable", "NO");
-					jsonResultObject.put("result", 0);
+					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
 					String formatted = jsonResultObject.toString();
 					callJSCallback(g_This.mParamJsonString,formatted);
 				} else {
@@ -771,7 +771,7 @@ public class OneStoreIAPManager {
 				JSONObject jsonResultObject = new JSONObject();
 				jsonResultObject.put("type", "PURCHASE");
 				jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
-				jsonResultObject.put("result", 15);
+				jsonResultObject.put("result", AppConstant.RESULTCODE_SIGNATURE_VERIFY_ERROR);
 				String formatted = jsonResultObject.toString();
 				callJSCallback(g_This.mParamJsonString,formatted);
 			}
@@ -783,7 +783,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
-			jsonResultObject.put("result", 16);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -794,7 +794,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
-			jsonResultObject.put("result", 17);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -805,7 +805,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
-			jsonResultObject.put("result", 18);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 		}
@@ -816,7 +816,7 @@ public class OneStoreIAPManager {
 			JSONObject jsonResultObject = new JSONObject();
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
-			jsonResultObject.put("result", 22);
+			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
 			String formatted = jsonResultObject.toString();
 			callJSCallback(g_This.mParamJsonString,formatted);
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
