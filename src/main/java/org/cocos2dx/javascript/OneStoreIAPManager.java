@@ -514,8 +514,7 @@ public class OneStoreIAPManager {
 
             jsonResultObject.put("productInfoList", jsArray);
             jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
-            String formatted = jsonResultObject.toString();
-            callJSCallback(g_This.mParamJsonString,formatted);
+            callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorRemoteException() {
@@ -576,8 +575,7 @@ public class OneStoreIAPManager {
 				jsonResultObject.put("unconsumedCount", jsArray.size());
 				jsonResultObject.put("unconsumedOrderIDList",jsArray);
 				jsonResultObject.put("message", "");
-				String formatted = jsonResultObject.toString();
-				callJSCallback(g_This.mParamJsonString,formatted);
+				callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 			} else if (IapEnum.ProductType.AUTO.getType().equalsIgnoreCase(productType)) {
 				// Auto-renewal purchases are not handled.
 			}
@@ -589,8 +587,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -599,8 +596,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -609,8 +605,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 
@@ -621,8 +616,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 	};
 
@@ -651,15 +645,13 @@ public class OneStoreIAPManager {
 					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
 					jsonResultObject.put("consumable", "YES");
 					jsonResultObject.put("type", "CONSUME");
-					String formatted = jsonResultObject.toString();
-					callJSCallback(g_This.mParamJsonString,formatted);
+					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 				} else {
 					JSONObject jsonResultObject = new JSONObject();
 					jsonResultObject.put("type", "CONSUME");
 					jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
 					jsonResultObject.put("result", AppConstant.RESULTCODE_INVALID_SIGNATURE);
-					String formatted = jsonResultObject.toString();
-					callJSCallback(g_This.mParamJsonString,formatted);
+					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 				}
 			}
 		}
@@ -670,8 +662,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -680,8 +671,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -690,8 +680,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 
@@ -701,8 +690,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 	};
 
@@ -761,8 +749,7 @@ public class OneStoreIAPManager {
 					jsonResultObject.put("purchaseData", jsonDataObject);
 					jsonResultObject.put("consumable", "NO");
 					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
-					String formatted = jsonResultObject.toString();
-					callJSCallback(g_This.mParamJsonString,formatted);
+					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 				} else {
 					consumeItem(purchaseData,true);
 				}
@@ -772,8 +759,7 @@ public class OneStoreIAPManager {
 				jsonResultObject.put("type", "PURCHASE");
 				jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
 				jsonResultObject.put("result", AppConstant.RESULTCODE_SIGNATURE_VERIFY_ERROR);
-				String formatted = jsonResultObject.toString();
-				callJSCallback(g_This.mParamJsonString,formatted);
+				callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 			}
 		}
 
@@ -784,8 +770,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorRemoteException() {
@@ -795,8 +780,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -806,8 +790,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -817,8 +800,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			String formatted = jsonResultObject.toString();
-			callJSCallback(g_This.mParamJsonString,formatted);
+			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 	};
