@@ -40,7 +40,7 @@ public class OneStoreIAPManager {
 	 * Callback path of the most recent request. All async listeners report to whatever this holds
 	 * when they fire, so a newer request redirects the results of an older one still in flight.
 	 */
-	private String						mParamJsonString;
+	private String						mCallbackPathString;
 	/**
 	 * Set when a purchase or consume starts. The consume listener reports to JS only while this is
 	 * true, and every failure path clears it.
@@ -162,12 +162,12 @@ public class OneStoreIAPManager {
 				String productIDString = (String) jsArray.get(i);
 				mNonConsumableProductIDTable.add(productIDString);
 			}
-			mParamJsonString = (String) jsonObject.get("callback");
+			mCallbackPathString = (String) jsonObject.get("callback");
 		} catch(ParseException pe) {
 			pe.printStackTrace();
 			// Parsing failed before "callback" was read, so the error goes to the previous
 			// request's callback path.
-			callJSCallback(g_This.mParamJsonString,"{\"result\":999,\"type\":\"LOGIN\",\"message\":\"invalid login paramters\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":999,\"type\":\"LOGIN\",\"message\":\"invalid login paramters\"}");
 			return;
 		}
 		
@@ -194,10 +194,10 @@ public class OneStoreIAPManager {
 				String productIDString = (String) jsArray.get(i);
 				productIDList.add(productIDString);
 			}
-			mParamJsonString = (String) jsonObject.get("callback");
+			mCallbackPathString = (String) jsonObject.get("callback");
 		} catch(ParseException pe) {
 			pe.printStackTrace();
-			callJSCallback(g_This.mParamJsonString,"{\"result\":999,\"type\":\"PRODUCT_INFO\",\"message\":\"invalid product info paramters\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":999,\"type\":\"PRODUCT_INFO\",\"message\":\"invalid product info paramters\"}");
 			return;
 		}
 		mPurchaseClient.queryProductsAsync(IAP_API_VERSION, productIDList, productType, mQueryProductsListener);
@@ -225,10 +225,10 @@ public class OneStoreIAPManager {
 			}else{
 				g_This.mConsumable = false;
 			}
-			g_This.mParamJsonString = callbackString;
+			g_This.mCallbackPathString = callbackString;
 		} catch(ParseException pe) {
 			pe.printStackTrace();
-			callJSCallback(g_This.mParamJsonString,"{\"result\":999,\"message\":\"invalid doPurchase paramters\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":999,\"message\":\"invalid doPurchase paramters\"}");
 			return;
 		}
 		
@@ -253,15 +253,15 @@ public class OneStoreIAPManager {
 			callbackString = (String) jsonObject.get("callback");
 			g_This.mOnPurchasing = true;
 			g_This.mConsumable = true;
-			g_This.mParamJsonString = callbackString;
+			g_This.mCallbackPathString = callbackString;
 			
 			g_This.mPurchaseData = null;
 			for (Iterator<PurchaseData> it = g_This.mUnconsumedPurchaseTable.iterator();it.hasNext();) {
-				PurchaseData list = it.next();
-				System.out.println("doConsume():: list.orderID="+list.getOrderId()+",list.productID="+list.getProductId()+",curOrderID="+orderIDString);
+				PurchaseData purchaseData = it.next();
+				System.out.println("doConsume():: list.orderID="+purchaseData.getOrderId()+",list.productID="+purchaseData.getProductId()+",curOrderID="+orderIDString);
 				// Only the first entry with a matching order ID is taken.
-				if (list.getOrderId().compareTo(orderIDString) == 0) {
-					g_This.mPurchaseData = list;
+				if (purchaseData.getOrderId().compareTo(orderIDString) == 0) {
+					g_This.mPurchaseData = purchaseData;
 					it.remove();
 					break;
 				}
@@ -270,11 +270,11 @@ public class OneStoreIAPManager {
 				g_This.consumeItem(g_This.mPurchaseData,false);
 			}else{
 				g_This.mOnPurchasing = false;
-				callJSCallback(g_This.mParamJsonString,"{\"result\":33,\"message\":\"can not find purchase data for orderID\"}");
+				callJSCallback(g_This.mCallbackPathString,"{\"result\":33,\"message\":\"can not find purchase data for orderID\"}");
 			}
 		} catch(ParseException pe) {
 			pe.printStackTrace();
-			callJSCallback(g_This.mParamJsonString,"{\"result\":999,\"message\":\"invalid doPurchase paramters\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":999,\"message\":\"invalid doPurchase paramters\"}");
 			return;
 		}
 	}
@@ -452,7 +452,7 @@ public class OneStoreIAPManager {
 			Log.e(TAG, "connect onError, 원스토어 서비스앱의 업데이트가 필요합니다");
 			g_This.mLogined		= false;
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
-			callJSCallback(g_This.mParamJsonString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
 		}
 	};
 
@@ -469,27 +469,27 @@ public class OneStoreIAPManager {
 			// chain with result 16.
 			if (IapResult.RESULT_NEED_LOGIN == result) {
 				if (!mPurchaseClient.launchLoginFlowAsync(IAP_API_VERSION, g_activity, LOGIN_REQUEST_CODE, mLoginFlowListener)) {
-					callJSCallback(g_This.mParamJsonString,"{\"result\":15,\"type\":\"LOGIN\",\"message\":\"invalid listener\"}");
+					callJSCallback(g_This.mCallbackPathString,"{\"result\":15,\"type\":\"LOGIN\",\"message\":\"invalid listener\"}");
 				}
 			} else {
-				callJSCallback(g_This.mParamJsonString,"{\"result\":16,\"type\":\"LOGIN\",\"message\":\"invalid request\"}");
+				callJSCallback(g_This.mCallbackPathString,"{\"result\":16,\"type\":\"LOGIN\",\"message\":\"invalid request\"}");
 			}
 		}
 
 		public void onErrorRemoteException() {
 			Log.e(TAG, "isBillingSupportedAsync onError, 원스토어 서비스와 연결을 할 수 없습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":17,\"type\":\"LOGIN\",\"message\":\"can not connect to onestore\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":17,\"type\":\"LOGIN\",\"message\":\"can not connect to onestore\"}");
 		}
 
 		public void onErrorSecurityException() {
 			Log.e(TAG, "isBillingSupportedAsync onError, 비정상 앱에서 결제가 요청되었습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":18,\"type\":\"LOGIN\",\"message\":\"request from malformed app\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":18,\"type\":\"LOGIN\",\"message\":\"request from malformed app\"}");
 		}
 
 		public void onErrorNeedUpdateException() {
 			Log.e(TAG, "isBillingSupportedAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다");
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
-			callJSCallback(g_This.mParamJsonString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
 		}
 	};
 
@@ -514,29 +514,29 @@ public class OneStoreIAPManager {
 
             jsonResultObject.put("productInfoList", jsArray);
             jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
-            callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+            callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorRemoteException() {
 			Log.e(TAG, "queryProductsAsync onError, 원스토어 서비스와 연결을 할 수 없습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":17,\"type\":\"PRODUCT_INFO\",\"message\":\"can not connect to onestore\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":17,\"type\":\"PRODUCT_INFO\",\"message\":\"can not connect to onestore\"}");
 		}
 
 		public void onErrorSecurityException() {
 			Log.e(TAG, "queryProductsAsync onError, 비정상 앱에서 결제가 요청되었습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":18,\"type\":\"PRODUCT_INFO\",\"message\":\"request from malformed app\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":18,\"type\":\"PRODUCT_INFO\",\"message\":\"request from malformed app\"}");
 		}
 
 		public void onErrorNeedUpdateException() {
 			Log.e(TAG, "queryProductsAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다");
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
-			callJSCallback(g_This.mParamJsonString,"{\"result\":22,\"type\":\"PRODUCT_INFO\",\"message\":\"onestore update needed\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":22,\"type\":\"PRODUCT_INFO\",\"message\":\"onestore update needed\"}");
 		}
 
 		@Override
 		public void onError(IapResult result) {
 			Log.e(TAG, "queryProductsAsync onError, " + result.toString());
-			callJSCallback(g_This.mParamJsonString,"{\"result\":16,\"type\":\"PRODUCT_INFO\",\"message\":\"invalid request\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":16,\"type\":\"PRODUCT_INFO\",\"message\":\"invalid request\"}");
 		}
 	};
 
@@ -575,7 +575,7 @@ public class OneStoreIAPManager {
 				jsonResultObject.put("unconsumedCount", jsArray.size());
 				jsonResultObject.put("unconsumedOrderIDList",jsArray);
 				jsonResultObject.put("message", "");
-				callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+				callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 			} else if (IapEnum.ProductType.AUTO.getType().equalsIgnoreCase(productType)) {
 				// Auto-renewal purchases are not handled.
 			}
@@ -587,7 +587,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -596,7 +596,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -605,7 +605,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 
@@ -616,7 +616,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASEDINFO");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 	};
 
@@ -645,13 +645,13 @@ public class OneStoreIAPManager {
 					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
 					jsonResultObject.put("consumable", "YES");
 					jsonResultObject.put("type", "CONSUME");
-					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+					callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 				} else {
 					JSONObject jsonResultObject = new JSONObject();
 					jsonResultObject.put("type", "CONSUME");
 					jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
 					jsonResultObject.put("result", AppConstant.RESULTCODE_INVALID_SIGNATURE);
-					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+					callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 				}
 			}
 		}
@@ -662,7 +662,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -671,7 +671,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -680,7 +680,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 
@@ -690,7 +690,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "CONSUME");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 	};
 
@@ -749,7 +749,7 @@ public class OneStoreIAPManager {
 					jsonResultObject.put("purchaseData", jsonDataObject);
 					jsonResultObject.put("consumable", "NO");
 					jsonResultObject.put("result", AppConstant.RESULTCODE_SUCCESS);
-					callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+					callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 				} else {
 					consumeItem(purchaseData,true);
 				}
@@ -759,7 +759,7 @@ public class OneStoreIAPManager {
 				jsonResultObject.put("type", "PURCHASE");
 				jsonResultObject.put("message", "ERROR:구매후 서명 검증에 실패하였습니다");
 				jsonResultObject.put("result", AppConstant.RESULTCODE_SIGNATURE_VERIFY_ERROR);
-				callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+				callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 			}
 		}
 
@@ -770,7 +770,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:" + result.toString());
 			jsonResultObject.put("result", AppConstant.RESULTCODE_INTERNAL_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorRemoteException() {
@@ -780,7 +780,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스와 연결을 할 수 없습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_IAPSERVER_CONNECTION_ERROR);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorSecurityException() {
@@ -790,7 +790,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:비정상 앱에서 결제가 요청되었습니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_MALFORMED);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 		}
 
 		public void onErrorNeedUpdateException() {
@@ -800,7 +800,7 @@ public class OneStoreIAPManager {
 			jsonResultObject.put("type", "PURCHASE");
 			jsonResultObject.put("message", "ERROR:원스토어 서비스앱의 업데이트가 필요합니다");
 			jsonResultObject.put("result", AppConstant.RESULTCODE_ONESTOREAPP_NEED_UPDATE);
-			callJSCallback(g_This.mParamJsonString,jsonResultObject.toString());
+			callJSCallback(g_This.mCallbackPathString,jsonResultObject.toString());
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
 		}
 	};
@@ -816,24 +816,24 @@ public class OneStoreIAPManager {
 
 		public void onError(IapResult result) {
 			Log.e(TAG, "launchLoginFlowAsync onError, " + result.toString());
-			callJSCallback(g_This.mParamJsonString,"{\"result\":16,\"type\":\"LOGIN\",\"message\":\"invalid request\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":16,\"type\":\"LOGIN\",\"message\":\"invalid request\"}");
 		}
 
 		public void onErrorRemoteException() {
 			// Log text names isBillingSupportedAsync, but these handlers belong to the login flow.
 			Log.e(TAG, "isBillingSupportedAsync onError, 원스토어 서비스와 연결을 할 수 없습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":17,\"type\":\"LOGIN\",\"message\":\"can not connect to onestore\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":17,\"type\":\"LOGIN\",\"message\":\"can not connect to onestore\"}");
 		}
 
 		public void onErrorSecurityException() {
 			Log.e(TAG, "isBillingSupportedAsync onError, 비정상 앱에서 결제가 요청되었습니다");
-			callJSCallback(g_This.mParamJsonString,"{\"result\":18,\"type\":\"LOGIN\",\"message\":\"request from malformed app\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":18,\"type\":\"LOGIN\",\"message\":\"request from malformed app\"}");
 		}
 
 		public void onErrorNeedUpdateException() {
 			Log.e(TAG, "isBillingSupportedAsync onError, 원스토어 서비스앱의 업데이트가 필요합니다");
 			PurchaseClient.launchUpdateOrInstallFlow(g_activity);
-			callJSCallback(g_This.mParamJsonString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
+			callJSCallback(g_This.mCallbackPathString,"{\"result\":22,\"type\":\"LOGIN\",\"message\":\"onestore update needed\"}");
 		}
 	};
 	
