@@ -100,12 +100,12 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 
 	// <<< Interstitial AD
 	// Interstitial広告の初期化
-	public void initInterstitialAD(Activity activity, String strResultCallback){
+	public void initInterstitialAD(Activity activity, String paramJsonString){
 		this.g_activity = activity;
 		
 		// This local map is separate from the paramHashMap field. The listeners read the field,
 		// which only load and show calls fill in; until then it has no callback.
-		HashMap<String, Object> paramHashMap = fetchParamJsonFromString(strResultCallback);
+		HashMap<String, Object> paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		interstitialADStrategy = (String)paramHashMap.get("strategy");
 		interstitialADInfoArray = (ArrayList<Object>)paramHashMap.get("param");
@@ -222,10 +222,10 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 	}
 
 	// interstitial広告をロードする
-	public void loadInterstitialAD(String strResultCallback){
+	public void loadInterstitialAD(String paramJsonString){
 		System.out.println("[ADControllCenter] " + "loadInterstitialAD()");
 
-		g_This.paramHashMap = fetchParamJsonFromString(strResultCallback);
+		g_This.paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		for( int loop=0; loop<interstitialADInfoArray.size(); loop++ ){
 			HashMap<String, Object> adInfo = (HashMap<String, Object>)interstitialADInfoArray.get(loop);
@@ -243,10 +243,10 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		interstitialADCount = (interstitialADCount+1)%interstitialADInfoArray.size();
 	}
 
-	public void showInterstitialAD(String strResultCallback){
+	public void showInterstitialAD(String paramJsonString){
 		System.out.println("[ADControllCenter] " + "showInterstitialAD()");
 
-		g_This.paramHashMap = fetchParamJsonFromString(strResultCallback);
+		g_This.paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		int displayFlag = 0;							// 広告表示が失敗したことを通知するフラグ
 
@@ -307,10 +307,10 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 
 	// <<< RewardVideo AD
 	// Reward Video広告の初期化
-	public void initRewardVideoAD(Activity activity, String strResultCallback) {
+	public void initRewardVideoAD(Activity activity, String paramJsonString) {
 		this.g_activity = activity;
 		
-		HashMap<String, Object> paramHashMap = fetchParamJsonFromString(strResultCallback);
+		HashMap<String, Object> paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		rewardVideoADStrategy = (String)paramHashMap.get("strategy");
 		rewardVideoADInfoArray = (ArrayList<Object>)paramHashMap.get("param");
@@ -346,10 +346,10 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 	}
 	
 	// rewardVideo広告をロードする
-	public void loadRewardVideoAD(String strResultCallback){
+	public void loadRewardVideoAD(String paramJsonString){
 		System.out.println("[ADControllCenter] loadRewardVideoAD()");
 
-		g_This.paramHashMap = fetchParamJsonFromString(strResultCallback);
+		g_This.paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		// すべてのadInfoに対して、 AdMod RewardedAdを再度ロードする
 		for( int loop=0; loop<rewardVideoADInfoArray.size(); loop++ ){
@@ -368,10 +368,10 @@ public class ADControllCenter implements RewardedVideoAdListener, IUnityAdsListe
 		rewardVideoADCount = (rewardVideoADCount+1)%rewardVideoADInfoArray.size();
 	}
 
-	public void showRewardVideoAD(String strResultCallback){
+	public void showRewardVideoAD(String paramJsonString){
 		System.out.println("[ADControllCenter] showRewardVideoAD()");
 
-		g_This.paramHashMap = fetchParamJsonFromString(strResultCallback);
+		g_This.paramHashMap = fetchParamJsonFromString(paramJsonString);
 
 		int displayFlag = 0;				// 広告表示が失敗したことを通知するフラグ
 
