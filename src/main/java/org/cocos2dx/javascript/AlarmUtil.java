@@ -23,16 +23,16 @@ public class AlarmUtil {
 
         // The request code doubles as the alarm identity. FLAG_CANCEL_CURRENT replaces an earlier
         // alarm with the same code and its extras.
-        PendingIntent approvalIntent = PendingIntent.getBroadcast(context, code, intentToFire, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, code, intentToFire, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // This changes the caller's Calendar. The trigger time is calendar plus secFromNow, e.g.
         // now plus 3600 gives one hour later.
         calendar.add(Calendar.SECOND, secFromNow);
 
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), approvalIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 
-        SimpleDateFormat ff = new SimpleDateFormat("MM/dd kk:mm:ss");
-        Log.d("NotiTEST", "FiveToHour : " + ff.format(new Date(calendar.getTimeInMillis())));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd kk:mm:ss");
+        Log.d("NotiTEST", "FiveToHour : " + dateFormat.format(new Date(calendar.getTimeInMillis())));
     }
 
     public static void releaseAlarm(Context context, int code) {
@@ -42,8 +42,8 @@ public class AlarmUtil {
         Intent intentToFire = new Intent(context, NotificationUtil.class);
         // Matches setAlarm by request code and the NotificationUtil target. Extras are not part of
         // the match, so this cancels the alarm set with the same code.
-        PendingIntent approvalIntent = PendingIntent.getBroadcast(context, code, intentToFire, 0);
-        alarmManager.cancel(approvalIntent);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, code, intentToFire, 0);
+        alarmManager.cancel(alarmIntent);
 
         Log.d("NotiTEST", "AlarmUtil Cancel. code=" + code);
     }
